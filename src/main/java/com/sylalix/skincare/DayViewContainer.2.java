@@ -1,0 +1,20 @@
+package com.sylalix.skincare;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.kizitonwose.calendarview.ui.ViewContainer;
+
+/**
+ * Holds the text view for one calendar day cell; the activity reference goes along with the view.
+ */
+class DayViewContainer extends ViewContainer {
+    TextView textView;
+    final ProductAnalyticsActivity activity;
+
+    DayViewContainer(ProductAnalyticsActivity activity, View view) {
+        super(view);
+        this.activity = activity;
+        textView = view.findViewById(R.id.calendarDayText);
+    }
+}
