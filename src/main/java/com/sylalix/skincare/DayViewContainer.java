@@ -6,12 +6,19 @@ import android.widget.TextView;
 import com.kizitonwose.calendarview.ui.ViewContainer;
 
 /**
- * Holds the day label view for one calendar cell so it is looked up only once.
+ * Holds the text view for one calendar day cell; the activity reference goes along with the view.
+ * One constructor serves each calendar screen.
  */
 class DayViewContainer extends ViewContainer {
-
     TextView textView;
-    final CalendarActivity calendarActivity;
+    ProductAnalyticsActivity activity;
+    CalendarActivity calendarActivity;
+
+    DayViewContainer(ProductAnalyticsActivity activity, View view) {
+        super(view);
+        this.activity = activity;
+        textView = view.findViewById(R.id.calendarDayText);
+    }
 
     DayViewContainer(final CalendarActivity calendarActivity, View view) {
         super(view);

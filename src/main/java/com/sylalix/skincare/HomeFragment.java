@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment {
      * edit button and the last-use list.
      */
     public void refreshList(ImageView day, ImageView night) throws ParseException, IOException {
-        List<MyItem> toDoItems = new ArrayList<>();
+        ArrayList<MyItem> toDoItems = new ArrayList<>();
         String record = "";
         if(user_selection.equals("Morning")){
             record = helperFunctions.getDayIdsFromRecord(curr_date);
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment {
 
         //last use
         String Ids = helperFunctions.getLastUseItems(mActivity);
-        List<MyItem> Items = helperFunctions.getItemsFromIds(Ids);
+        ArrayList<MyItem> Items = helperFunctions.getItemsFromIds(Ids);
 
         // An empty last-use list hides the recycler view and shows the message instead.
         if(Items.size() != 0){

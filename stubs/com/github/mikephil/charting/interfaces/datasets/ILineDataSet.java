@@ -1,0 +1,15 @@
+/* Stand-in for MPAndroidChart's ILineDataSet: what a LineChart reads from a line data set. */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.List;
+
+public interface ILineDataSet {
+
+    List<Entry> getEntries();
+
+    int getColor();
+
+    float getLineWidth();
+}

@@ -1,0 +1,31 @@
+/*
+ * Replacement for SimpleRatingBar: a platform RatingBar of five whole stars whose change listener
+ * receives this bar.
+ */
+package com.iarcuschin.simpleratingbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RatingBar;
+
+public class SimpleRatingBar extends RatingBar {
+
+    public interface OnRatingBarChangeListener {
+        void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser);
+    }
+
+    public SimpleRatingBar(Context context) {
+        this(context, null);
+    }
+
+    public SimpleRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setNumStars(5);
+        setStepSize(1f);
+    }
+
+    public void setOnRatingBarChangeListener(OnRatingBarChangeListener listener) {
+        super.setOnRatingBarChangeListener(listener == null ? null
+                : (bar, rating, fromUser) -> listener.onRatingChanged(this, rating, fromUser));
+    }
+}
