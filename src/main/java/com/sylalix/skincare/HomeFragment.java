@@ -991,7 +991,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFinish() {
                 // Plays the alarm from onCreateView. Cancelling or closing the timer pauses it.
-                mp.start();
+                if(mp != null) mp.start();
                 remaining_time.setText(getString(R.string.timeup));
                 timer_cancel.setText(getString(R.string.ok));
                 if(wakeLock.isHeld()){
@@ -1087,7 +1087,7 @@ public class HomeFragment extends Fragment {
                 if(wakeLock.isHeld()){
                     wakeLock.release();
                 }
-                if(mp.isPlaying()){
+                if(mp != null && mp.isPlaying()){
                     mp.pause();
                 }
             } else {
