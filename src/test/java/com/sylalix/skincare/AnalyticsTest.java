@@ -1,6 +1,6 @@
 package com.sylalix.skincare;
 
-import static com.sylalix.skincare.RecordPopupTest.date;
+import static com.sylalix.skincare.TestSupport.daysAgo;
 import static com.sylalix.skincare.RecordPopupTest.popupDate;
 import static com.sylalix.skincare.RecordPopupTest.row;
 import static com.sylalix.skincare.RecordPopupTest.tap;
@@ -58,7 +58,7 @@ public class AnalyticsTest {
             dates[d] = row(d, "", "", score, score, score, score, "");
         }
         MainActivity main = TestSupport.startMain();
-        dates[0] = date(0);
+        dates[0] = daysAgo(0);
         LineChart chart = (LineChart) RecordPopupTest.overallChart(main);
 
         int[] labels = {0, R.id.range14, R.id.range28, R.id.range90};

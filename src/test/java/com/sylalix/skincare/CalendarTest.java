@@ -1,6 +1,6 @@
 package com.sylalix.skincare;
 
-import static com.sylalix.skincare.RecordPopupTest.date;
+import static com.sylalix.skincare.TestSupport.daysAgo;
 import static com.sylalix.skincare.RecordPopupTest.inPopup;
 import static com.sylalix.skincare.RecordPopupTest.popupDate;
 import static com.sylalix.skincare.RecordPopupTest.row;
@@ -84,7 +84,7 @@ public class CalendarTest {
         for (int d = 40; d >= 1; d--) row(d, "", "", 3, 3, 3, 3, "");
         row(0, "", "", 0, 0, 0, 0, "");
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        LocalDate today = LocalDate.parse(date(0));
+        LocalDate today = LocalDate.parse(daysAgo(0));
         YearMonth month = YearMonth.from(today.minusDays(1));
         int blank = calendar.getColor(R.color.fragment_background);
         LocalDate day = firstShown(month);

@@ -69,12 +69,12 @@ public class HomePopupsTest {
 
     @Test
     public void loyaltyDiscountPopupShowsOnceFromTheSeventhRecord() throws Exception {
-        for (int n = 5; n >= 1; n--) TestSupport.db().insertProductForSkinCondition(HomeTest.daysAgo(n), "", "");
+        for (int n = 5; n >= 1; n--) TestSupport.db().insertProductForSkinCondition(TestSupport.daysAgo(n), "", "");
         MainActivity a = TestSupport.startMain();
         HomeTest.rate(a, 3, 3, 3, 3);
         assertNull(shown(R.id.ok));
         // A seventh record (dated tomorrow: the tests cannot move the date on).
-        TestSupport.db().insertProductForSkinCondition(HomeTest.helper().IncrementDate(HomeTest.daysAgo(0)), "", "");
+        TestSupport.db().insertProductForSkinCondition(HomeTest.helper().IncrementDate(TestSupport.daysAgo(0)), "", "");
         HomeTest.rate(a, 4, 4, 4, 4);
         shown(R.id.ok).performClick();
         assertEquals(".UpgradeActivity0", started(a));

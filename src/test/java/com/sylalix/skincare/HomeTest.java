@@ -45,12 +45,6 @@ public class HomeTest {
         return new HelperFunctions(RuntimeEnvironment.getApplication());
     }
 
-    static String daysAgo(int n) throws Exception {
-        String d = helper().getCurrentDateString();
-        for (int i = 0; i < n; i++) d = helper().DecrementDate(d);
-        return d;
-    }
-
     /** The texts of each row a list's adapter binds, the given views joined by "|". */
     @SuppressWarnings("unchecked")
     static List<String> rows(RecyclerView rv, int... ids) {
@@ -93,7 +87,7 @@ public class HomeTest {
         String today = helper().getCurrentDay();
         String tomorrow = helper().getDay(helper().IncrementDate(helper().getCurrentDateString()));
         TestSupport.addProduct("Cleanser", 1, today + " Morning ", EXP);
-        TestSupport.addProduct("Remover", 0, "1 " + daysAgo(4) + " Morning Night ", EXP);
+        TestSupport.addProduct("Remover", 0, "1 " + TestSupport.daysAgo(4) + " Morning Night ", EXP);
         TestSupport.addProduct("Night cream", 13, today + " Night ", EXP);
         TestSupport.addProduct("Toner", 3, tomorrow + " Morning ", EXP);
         MainActivity a = TestSupport.startMain();
@@ -113,7 +107,7 @@ public class HomeTest {
     @Test
     public void dayArrowsStopAtTheFirstRecordedDayAndPastTheLast() throws Exception {
         int mask = TestSupport.addProduct("Mask", 9, "", EXP);
-        TestSupport.db().insertProductForSkinCondition(daysAgo(2), " " + mask, "");
+        TestSupport.db().insertProductForSkinCondition(TestSupport.daysAgo(2), " " + mask, "");
         MainActivity a = TestSupport.startMain();
         View previous = a.findViewById(R.id.previous_day), next = a.findViewById(R.id.next_day),
                 edit = a.findViewById(R.id.edit_routine);
@@ -127,7 +121,7 @@ public class HomeTest {
 
         click(a, R.id.day);
         for (int i = 0; i < 3; i++) click(a, R.id.previous_day);
-        assertEquals(helper().getDateStr(daysAgo(2)), ((TextView) a.findViewById(R.id.date)).getText().toString());
+        assertEquals(helper().getDateStr(TestSupport.daysAgo(2)), ((TextView) a.findViewById(R.id.date)).getText().toString());
         assertEquals(View.GONE, previous.getVisibility());
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals(View.VISIBLE, edit.getVisibility());

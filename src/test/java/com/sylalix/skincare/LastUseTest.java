@@ -26,7 +26,7 @@ public class LastUseTest {
         // 31 rows: P0 and P5 used today, P2 yesterday, P1 29 days ago, P3 30 days ago (beyond 30 rows).
         for (int n = 30; n >= 0; n--) {
             String ids = n == 0 ? " " + p[0] + " " + p[5] : n == 1 ? " " + p[2] : n == 29 ? " " + p[1] : n == 30 ? " " + p[3] : "";
-            TestSupport.db().insertProductForSkinCondition(HomeTest.daysAgo(n), "", ids);
+            TestSupport.db().insertProductForSkinCondition(TestSupport.daysAgo(n), "", ids);
         }
         MainActivity a = TestSupport.startMain();
         assertEquals(Arrays.asList("P3|>30 days", "P4|>30 days", "P1|29 days", "P2|1 day", "P0|0 days"),

@@ -21,7 +21,6 @@ import com.github.mikephil.charting.data.Entry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -30,17 +29,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordPopupTest {
-    /** The date daysAgo days before today, through the app's own date helpers. */
-    static String date(int daysAgo) throws Exception {
-        HelperFunctions helper = new HelperFunctions(RuntimeEnvironment.getApplication());
-        String date = helper.getCurrentDateString();
-        for (int i = 0; i < daysAgo; i++) date = helper.DecrementDate(date);
-        return date;
-    }
-
     /** Inserts the record row of daysAgo (call oldest first); scores of 0 leave it unrated. */
     static String row(int daysAgo, String dayIds, String nightIds, int b, int c, int s, int t, String note) throws Exception {
-        String date = date(daysAgo);
+        String date = TestSupport.daysAgo(daysAgo);
         int id = (int) TestSupport.db().insertProductForSkinCondition(date, dayIds, nightIds);
         TestSupport.db().UpdateScoreForSkinCondition(id, b, c, s, t, note);
         return date;
@@ -119,7 +110,7 @@ public class RecordPopupTest {
         inPopup(R.id.previous).performClick();
         assertEquals(first, popupDate());
         for (int i = 0; i < 3; i++) inPopup(R.id.next).performClick();
-        assertEquals(date(0), popupDate());
+        assertEquals(TestSupport.daysAgo(0), popupDate());
         assertEquals(View.GONE, inPopup(R.id.next).getVisibility());
         assertTrue(TestSupport.latestPopup().isShowing());
 

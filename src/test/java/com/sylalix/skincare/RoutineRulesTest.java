@@ -34,8 +34,8 @@ public class RoutineRulesTest {
 
     @Test
     public void openingHomeAfterAGapAddsEachMissingDayAndCreditsTheRatedDay() throws Exception {
-        String d3 = HomeTest.daysAgo(3), d2 = HomeTest.daysAgo(2), d1 = HomeTest.daysAgo(1);
-        int serum = TestSupport.addProduct("Serum", 7, "1 " + HomeTest.daysAgo(10) + " Morning Night ", HomeTest.EXP);
+        String d3 = TestSupport.daysAgo(3), d2 = TestSupport.daysAgo(2), d1 = TestSupport.daysAgo(1);
+        int serum = TestSupport.addProduct("Serum", 7, "1 " + TestSupport.daysAgo(10) + " Morning Night ", HomeTest.EXP);
         int mask = TestSupport.addProduct("Mask", 9, HomeTest.helper().getDay(d1) + " Night ", HomeTest.EXP);
         TestSupport.db().insertProductForSkinCondition(d3, " " + serum, " " + mask);
         TestSupport.db().UpdateScoreForSkinCondition(1, 4, 2, 3, 5, "");
@@ -48,7 +48,7 @@ public class RoutineRulesTest {
         while (c.moveToNext()) rows.add(c.getString(1) + "|" + c.getString(2).trim() + "|" + c.getString(3).trim());
         String s = "" + serum;
         assertEquals(Arrays.asList(d3 + "|" + s + "|" + mask, d2 + "|" + s + "|" + s,
-                d1 + "|" + s + "|" + s + " " + mask, HomeTest.daysAgo(0) + "|" + s + "|" + s), rows);
+                d1 + "|" + s + "|" + s + " " + mask, TestSupport.daysAgo(0) + "|" + s + "|" + s), rows);
         assertEquals("3.0 2.0 2.5 3.5 2.75 2", scores(serum));
         assertEquals("4.0 2.0 3.0 5.0 3.5 1", scores(mask));
     }

@@ -40,6 +40,14 @@ final class TestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The date n days before today (yyyy-MM-dd), through the app's own date helpers. */
+    static String daysAgo(int n) throws Exception {
+        HelperFunctions helper = new HelperFunctions(RuntimeEnvironment.getApplication());
+        String date = helper.getCurrentDateString();
+        for (int i = 0; i < n; i++) date = helper.DecrementDate(date);
+        return date;
+    }
+
     static ClientDatabaseHelper db() {
         ClientDatabaseHelper.Initialize(RuntimeEnvironment.getApplication());
         return ClientDatabaseHelper.GetInstance();
