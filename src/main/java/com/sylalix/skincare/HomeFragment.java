@@ -1119,6 +1119,17 @@ public class HomeFragment extends Fragment {
         editor.apply();
     }
 
+    /**
+     * Ends this view's countdown and its wake lock. The end time onStop saved lets a rebuilt
+     * screen resume it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(countDownTimer != null){
+            stopTimer();
+        }
+    }
 
     /**
      * Maps a rating from 1 to 5 to its label. A 0 clears the text, and other values leave it

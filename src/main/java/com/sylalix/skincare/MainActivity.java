@@ -1,12 +1,15 @@
 package com.sylalix.skincare;
 
+import android.Manifest;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ public class MainActivity extends AppCompatActivity {
     // The job runs every 15 minutes; NotificationJobService itself checks the hour and the day.
     static final int REMINDER_JOB_ID = 1;
     private static final long REMINDER_PERIOD_MILLIS = 15 * 60 * 1000;
+    private static final int NOTIFICATION_PERMISSION_REQUEST = 113;
 
     private TextView tab_home;
     private TextView tab_products;
@@ -53,6 +57,11 @@ public class MainActivity extends AppCompatActivity {
 
         new BillingManager(this);
         scheduleReminder();
+        // From Android 13 the reminder is shown only once the user allows notifications.
+        if (savedInstanceState == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_PERMISSION_REQUEST);
+        }
     }
 
     public void switchToAnalytics() {

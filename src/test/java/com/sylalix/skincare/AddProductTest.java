@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -179,10 +186,8 @@ public class AddProductTest {
         assertEquals(R.drawable.default_img, shadowOf(img.getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void galleryPictureIsCroppedSquareStoredTwiceAndRotated() throws Exception {
-        // 300x200: red side strips that the square crop drops, green top half, yellow bottom half.
+    /** A 300x200 PNG: red side strips that the square crop drops, green top half, yellow bottom half. */
+    private static byte[] picture() {
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         for (int x = 50; x < 250; x++) {
@@ -192,9 +197,44 @@ public class AddProductTest {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureIsCroppedSquareAndStored() throws Exception {
+        // The host's camera app.
+        ComponentName cameraApp = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(cameraApp, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
+        add.findViewById(R.id.img).performClick();
+        TestSupport.latestPopup().getContentView().findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = add.getContentResolver().openOutputStream(output)) {
+            out.write(picture());
+        }
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        save(add, "Mist");
+        Bitmap full = helper.StringToBitMap(row("Mist")[4]);
+        assertEquals(500, full.getWidth());
+        assertEquals(500, full.getHeight());
+        assertEquals(Color.GREEN, full.getPixel(10, 200));
+        assertEquals(Color.YELLOW, full.getPixel(490, 300));
+        assertEquals(150, helper.StringToBitMap(row("Mist")[12]).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureIsCroppedSquareStoredTwiceAndRotated() throws Exception {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+                .registerInputStream(uri, new ByteArrayInputStream(picture()));
 
         AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
         add.findViewById(R.id.img).performClick();

@@ -199,9 +199,16 @@ public class HomeTest {
         assertTrue(firstPopup != TestSupport.latestPopup());
         String left = ((TextView) TestSupport.latestPopup().getContentView().findViewById(R.id.remaining_time)).getText().toString();
         assertTrue(left, left.matches("01:[0-5][0-9]|02:00"));
+        // Rebuilt while counting down (a rotation): the old view's countdown ends with it.
+        second.recreate();
+        TestSupport.idle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        TextView rebuilt = TestSupport.latestPopup().getContentView().findViewById(R.id.remaining_time);
+        assertEquals(second.get().getString(R.string.timeup), rebuilt.getText().toString());
         second.pause().stop();
 
-        TestSupport.prefs().edit().putLong("Timer End Time", System.currentTimeMillis() - 1000).commit();
+        TestSupport.prefs().edit().putBoolean("Timer Running", true)
+                .putLong("Timer End Time", System.currentTimeMillis() - 1000).commit();
         PopupWindow before = TestSupport.latestPopup();
         ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idle();

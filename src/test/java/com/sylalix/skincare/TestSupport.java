@@ -2,6 +2,7 @@ package com.sylalix.skincare;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -24,9 +25,10 @@ final class TestSupport {
         prefs().edit().putString("Upgrade", "true").commit();
     }
 
-    /** Launches MainActivity as a user who has been through the welcome pages. */
+    /** Launches MainActivity as a user who has been through the welcome pages and allowed notifications. */
     static MainActivity startMain() {
         prefs().edit().putBoolean("Show Welcome Flow", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
