@@ -1,6 +1,7 @@
 /*
  * Replacement for SimpleRatingBar: a platform RatingBar of five whole stars whose change listener
- * receives this bar.
+ * receives this bar. It takes the platform's indicator-size stars (36dp, so five fit beside a label
+ * on a phone) and stays touchable.
  */
 package com.iarcuschin.simpleratingbar;
 
@@ -19,7 +20,8 @@ public class SimpleRatingBar extends RatingBar {
     }
 
     public SimpleRatingBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.ratingBarStyleIndicator);
+        setIsIndicator(false);
         setNumStars(5);
         setStepSize(1f);
     }
