@@ -116,7 +116,7 @@ public class NotificationJobService extends JobService {
                                 builder.setSmallIcon(R.drawable.notify_icon)
                                         .setContentTitle(getString(R.string.job_service))
                                         .setContentText(info)
-                                        .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                                         .setDefaults(NotificationCompat.DEFAULT_ALL)
                                         .setContentIntent(notificationPendingIntent)
                                         .setAutoCancel(true);
@@ -132,15 +132,15 @@ public class NotificationJobService extends JobService {
                                 // the job again.
                                 jobFinished(params, false);
                             } else {
-                                // This path and the case where no notification is needed return
-                                // without jobFinished, so the job stays open until the system
-                                // stops it.
                                 Log.e(TAG, "Job finished without notification, already notified");
+                                jobFinished(params, false);
                             }
                         } else {
                             Log.e(TAG, "Job finished without notification");
                             jobFinished(params, false);
                         }
+                    } else {
+                        jobFinished(params, false);
                     }
                 }
             }
@@ -235,6 +235,7 @@ public class NotificationJobService extends JobService {
                 }
             }
         }
+        health_cursor.close();
         return result;
     }
 }

@@ -1,6 +1,7 @@
 package com.sylalix.skincare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,13 +26,15 @@ public class ReminderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private final HelperFunctions helper = new HelperFunctions(app);
+    private NotificationJobService job;
 
     /** Sets the "Notify Time" hour to now (or another hour), runs the job and waits for its worker thread. */
     private List<Notification> runJobAt(boolean now) throws InterruptedException {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         TestSupport.prefs().edit().putInt("Notify Time", now ? hour : (hour + 1) % 24).commit();
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        Robolectric.setupService(NotificationJobService.class).onStartJob(null);
+        job = Robolectric.setupService(NotificationJobService.class);
+        job.onStartJob(null);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(10000);
@@ -63,12 +66,14 @@ public class ReminderTest {
     public void remindsOnlyAfterWelcomeAtNotifyHourOnceADay() throws Exception {
         TestSupport.db().insertProductForSkinCondition(helper.DecrementDate(helper.getCurrentDateString()), "", "");
         assertEquals(0, runJobAt(true).size());
+        assertTrue(shadowOf(job).getIsJobFinished());
 
         TestSupport.prefs().edit().putBoolean("Show Welcome Flow", true).commit();
         assertEquals(0, runJobAt(false).size());
         assertEquals(1, runJobAt(true).size());
         notifications.cancelAll();
         assertEquals(0, runJobAt(true).size());
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 
     @Test
