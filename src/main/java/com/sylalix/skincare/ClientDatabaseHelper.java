@@ -202,6 +202,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                     contentValues, "Id = ? ",
                     new String[]{Integer.toString(id)});
         }
+        cursor.close();
     }
 
     //Removes the old scores from the products of the old routines and adds the new scores to the products of the new routines
@@ -250,13 +251,13 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 
                     // Reverse of the running mean: the old rating is removed from the sum and it
                     // is divided by count-1. Example: average 4.0 over 3 ratings minus 6.0 gives
-                    // (12-6)/2 = 3.0. If count is 1 the divisor is zero and the scores become NaN
-                    // or infinity.
-                    Double newBlemishScore = (blemish_score * count - oldBlemish) / (count - 1.);
-                    Double newClarityScore = (clarity_score * count - oldClarity) / (count - 1.);
-                    Double newSensitivityScore = (sensitivity_score * count - oldSensitivity) / (count - 1.);
-                    Double newTextureScore = (texture_score * count - oldTexture) / (count - 1.);
-                    Double newOverallScore = (overall_score * count - oldOverall) / (count - 1.);
+                    // (12-6)/2 = 3.0. If count is 1 the divisor stays 1, so the scores go back
+                    // to zero.
+                    Double newBlemishScore = (blemish_score * count - oldBlemish) / Math.max(count - 1., 1.);
+                    Double newClarityScore = (clarity_score * count - oldClarity) / Math.max(count - 1., 1.);
+                    Double newSensitivityScore = (sensitivity_score * count - oldSensitivity) / Math.max(count - 1., 1.);
+                    Double newTextureScore = (texture_score * count - oldTexture) / Math.max(count - 1., 1.);
+                    Double newOverallScore = (overall_score * count - oldOverall) / Math.max(count - 1., 1.);
 
                     SQLiteDatabase db = this.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
@@ -270,6 +271,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                             contentValues, "Id = ? ",
                             new String[]{Integer.toString(oldDayId)});
                 }
+                cursor.close();
             }
 
             for (int i = 0; i < oldNightIds_list.size(); i++) {
@@ -289,11 +291,11 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                     double count = cursor.getInt(11);
 
 
-                    Double newBlemishScore = (blemish_score * count - oldBlemish) / (count - 1.);
-                    Double newClarityScore = (clarity_score * count - oldClarity) / (count - 1.);
-                    Double newSensitivityScore = (sensitivity_score * count - oldSensitivity) / (count - 1.);
-                    Double newTextureScore = (texture_score * count - oldTexture) / (count - 1.);
-                    Double newOverallScore = (overall_score * count - oldOverall) / (count - 1.);
+                    Double newBlemishScore = (blemish_score * count - oldBlemish) / Math.max(count - 1., 1.);
+                    Double newClarityScore = (clarity_score * count - oldClarity) / Math.max(count - 1., 1.);
+                    Double newSensitivityScore = (sensitivity_score * count - oldSensitivity) / Math.max(count - 1., 1.);
+                    Double newTextureScore = (texture_score * count - oldTexture) / Math.max(count - 1., 1.);
+                    Double newOverallScore = (overall_score * count - oldOverall) / Math.max(count - 1., 1.);
 
                     SQLiteDatabase db = this.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
@@ -307,6 +309,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                             contentValues, "Id = ? ",
                             new String[]{Integer.toString(oldNightId)});
                 }
+                cursor.close();
             }
         }
 
@@ -348,6 +351,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                         contentValues, "Id = ? ",
                         new String[]{Integer.toString(newDayId)});
             }
+            cursor.close();
         }
 
         for(int i=0;i<newNightIds_list.size();i++) {
@@ -385,6 +389,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                         contentValues, "Id = ? ",
                         new String[]{Integer.toString(newNightId)});
             }
+            cursor.close();
         }
     }
 
@@ -445,14 +450,15 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                     Texture_score+=skinConditionCursor.getDouble(7);
                 }
             }
+            skinConditionCursor.close();
 
 
-            // If no scored record mentions the product, count is 0 and these divisions give NaN,
-            // which is then stored.
-            Blemish_score = Blemish_score/count;
-            Clarity_score = Clarity_score/count;
-            Sensitivity_score = Sensitivity_score/count;
-            Texture_score = Texture_score/count;
+            // If no scored record mentions the product, count is 0 and the divisor stays 1, so
+            // the scores are zero.
+            Blemish_score = Blemish_score/Math.max(count, 1.);
+            Clarity_score = Clarity_score/Math.max(count, 1.);
+            Sensitivity_score = Sensitivity_score/Math.max(count, 1.);
+            Texture_score = Texture_score/Math.max(count, 1.);
             // Unlike the running update, overall is recomputed here as the plain mean of the four
             // category averages.
             Overall_score = (Blemish_score + Clarity_score + Sensitivity_score + Texture_score)/4.;
@@ -469,6 +475,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
                     contentValues, "Id = ? ",
                     new String[]{Integer.toString((Integer.valueOf(productId)))});
         }
+        productCursor.close();
     }
 
     public void deleteProduct(Integer id) {

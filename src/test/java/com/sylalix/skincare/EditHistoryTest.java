@@ -54,11 +54,13 @@ public class EditHistoryTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.slider_des)).getText().toString();
     }
 
-    /** Columns of a product row: blemish, clarity, sensitivity, texture, overall, count. */
+    /** Columns of a product row as stored (null where nothing is): blemish, clarity, sensitivity, texture, overall, count. */
     static String scores(int id) {
         Cursor c = TestSupport.db().getProductCursorById(id);
         c.moveToFirst();
-        return c.getDouble(6) + " " + c.getDouble(7) + " " + c.getDouble(8) + " " + c.getDouble(9) + " " + c.getDouble(10) + " " + c.getInt(11);
+        String scores = "";
+        for (int i = 6; i <= 10; i++) scores += (c.isNull(i) ? "null" : c.getDouble(i)) + " ";
+        return scores + c.getInt(11);
     }
 
     /** Columns of a record row: day ids | night ids | four scores and overall | notes. */
@@ -124,6 +126,23 @@ public class EditHistoryTest {
         assertEquals(edit.getString(R.string.please_enter_scores), toast());
         assertEquals(before, record(yesterday));
         assertEquals("0.0 0.0 0.0 0.0 0.0 0", scores(a));
+    }
+
+    @Test
+    public void takingBackAProductsOnlyRatingAndRebuildingUnratedProductsLeaveZeroScores() throws Exception {
+        int a = TestSupport.addProduct("Cleanser", 0, "", "2099-01-01");
+        int b = TestSupport.addProduct("Toner", 1, "", "2099-01-01");
+        String yesterday = row(1, " " + a, "", 4, 2, 5, 1, "");
+        EditHistoryActivity edit = open(new Intent(RuntimeEnvironment.getApplication(), EditHistoryActivity.class)
+                .putExtra("Date", yesterday));
+        rate(edit, 3, 3, 3, 3);
+        clickRow(edit.findViewById(R.id.listview_day), "Cleanser");
+        inPopup(R.id.confirm).performClick();
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("0.0 0.0 0.0 0.0 0.0 0", scores(a));
+
+        TestSupport.db().fixProductScores("");
+        assertEquals("0.0 0.0 0.0 0.0 0.0 0", scores(b));
     }
 
     @Test
