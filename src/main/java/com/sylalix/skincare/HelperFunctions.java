@@ -51,7 +51,6 @@ import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -379,16 +378,17 @@ public class HelperFunctions {
 
 
 
+        c.close();
         return result;
     }
 
     /**
-     * Counts whole 24-hour periods between the two instants. A span that crosses a daylight-saving
-     * change can come out one short.
+     * Counts days between the two local midnights, rounded, so a span that crosses a
+     * daylight-saving change still counts whole days.
      */
     public static long betweenDates(Date firstDate, Date secondDate) throws IOException
     {
-        return ChronoUnit.DAYS.between(firstDate.toInstant(), secondDate.toInstant());
+        return Math.round((secondDate.getTime() - firstDate.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     /**
@@ -424,11 +424,13 @@ public class HelperFunctions {
             // can match.
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(2);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -449,11 +451,13 @@ public class HelperFunctions {
 
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(2);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -462,6 +466,7 @@ public class HelperFunctions {
 
         String no_record = NO_RECORD;
 
+        c.close();
         return no_record;
 
     }
@@ -495,11 +500,13 @@ public class HelperFunctions {
 
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(3);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -518,11 +525,13 @@ public class HelperFunctions {
 
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(3);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -531,6 +540,7 @@ public class HelperFunctions {
 
         String no_record = NO_RECORD;
 
+        c.close();
         return no_record;
 
     }
@@ -565,11 +575,13 @@ public class HelperFunctions {
 
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(2) + " " + c.getString(3);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -588,11 +600,13 @@ public class HelperFunctions {
 
             if(  today.after(recordDate) ) {
                 String no_record = NO_RECORD;
+                c.close();
                 return no_record;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
                     String record_result = c.getString(2) + " " + c.getString(3);
+                    c.close();
                     return   record_result;
                 }
             }
@@ -601,6 +615,7 @@ public class HelperFunctions {
 
         String no_record = NO_RECORD;
 
+        c.close();
         return no_record;
 
     }
@@ -650,6 +665,7 @@ public class HelperFunctions {
                         MyItem newItem = new MyItem(id, product_name, category, image, order_date, price, quantity, brand);
                         result.add( newItem);
                     }
+                    c2.close();
 
 
 
@@ -689,6 +705,7 @@ public class HelperFunctions {
 
                         result.add( image);
                     }
+                    c2.close();
 
 
 
@@ -758,6 +775,7 @@ public class HelperFunctions {
 
             }
         }
+        c.close();
 
     }
 
@@ -841,6 +859,7 @@ public class HelperFunctions {
 
 
                 }
+                c2.close();
 
             }
 
@@ -896,16 +915,21 @@ public class HelperFunctions {
         Cursor c = ClientDatabaseHelper.GetInstance().getSkinConditionCursor();
         if( c.moveToLast() ){
             if (date_string.equals(c.getString(1))){
-                return c.getInt(0);
+                result = c.getInt(0);
+                c.close();
+                return result;
             }
         }
 
         while( c.moveToPrevious() ){
             if (date_string.equals(c.getString(1))){
-                return c.getInt(0);
+                result = c.getInt(0);
+                c.close();
+                return result;
             }
         }
 
+        c.close();
         return result;
 
     }
@@ -933,6 +957,7 @@ public class HelperFunctions {
         if( c.moveToFirst() ){
             first_date = c.getString(1);
         }
+        c.close();
 
             // Any ParseException lands here, and the method falls through to return false.
             try {
@@ -1085,6 +1110,7 @@ public class HelperFunctions {
             }
 
         }
+        c.close();
 
         return result;
 
@@ -1573,6 +1599,7 @@ public class HelperFunctions {
             ClientDatabaseHelper.GetInstance().UpdateRoutineForSkinCondition(history_id, night, false);
 
         }
+        c.close();
 
         ClientDatabaseHelper.GetInstance().deleteProduct(id);
 
@@ -1811,6 +1838,7 @@ public class HelperFunctions {
                 }
 
             }
+            c2.close();
 
         }
 
@@ -2044,7 +2072,7 @@ public class HelperFunctions {
     }
 
     /**
-     * Whole days between two yyyy-MM-dd strings, truncated toward zero. Returns 0 if either string
+     * Whole days between two yyyy-MM-dd strings. Returns 0 if either string
      * cannot be parsed.
      */
     public long Daybetween(String previous, String current) {
@@ -2058,8 +2086,9 @@ public class HelperFunctions {
             Date d2 = sdf.parse(current);
             long different = d2.getTime() - d1.getTime();
 
-            // 86,400,000 ms per day. The literal 1000l keeps the arithmetic in long.
-            result = different/ (1000l * 60 * 60 * 24);
+            // 86,400,000 ms per day, rounded so that a day of 23 or 25 hours across a
+            // daylight-saving change still counts as one.
+            result = Math.round(different/ (1000d * 60 * 60 * 24));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Which products a date's routine holds, and the daily rows fillRecord keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,18 @@ public class RoutineRulesTest {
         assertEquals(" " + weekly, h.getIdsFromRoutines("Night", "2024-01-09"));
         // A Friday three days before the start: only the weekly entry.
         assertEquals(" " + weekly, h.getIdsFromRoutines("Morning", "2023-12-29"));
+    }
+
+    @Test
+    public void everyNDaysRoutineCountsCalendarDaysAcrossADaylightSavingChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // clocks went forward on 2024-03-10
+        try {
+            int cycle = TestSupport.addProduct("Peel", 2, "2 2024-03-08 Morning ", HomeTest.EXP);
+            assertEquals(" " + cycle, HomeTest.helper().getIdsFromRoutines("Morning", "2024-03-12"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
