@@ -953,8 +953,11 @@ public class HomeFragment extends Fragment {
      */
     public void startTimer(boolean continue_run) {
         // The partial wake lock keeps the CPU running so ticks and the alarm still fire with the
-        // screen off. Every path that ends the countdown releases it.
-        wakeLock.acquire();
+        // screen off. It is counted, so a resumed countdown that still holds it does not take it
+        // again. Every path that ends the countdown releases it.
+        if(!wakeLock.isHeld()){
+            wakeLock.acquire();
+        }
         if(!continue_run){
             timeLeftInMilliSeconds = numberPicker.getValue()*60000;
             CountDownPopup();

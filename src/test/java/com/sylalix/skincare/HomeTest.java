@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -216,5 +217,18 @@ public class HomeTest {
         assertEquals(View.VISIBLE, third.get().findViewById(R.id.timer).getVisibility());
         third.pause().stop();
         assertFalse(TestSupport.prefs().getBoolean("Timer Running", true));
+    }
+
+    @Test
+    public void timerCancelledAfterAStopAndStartLetsTheCpuSleep() {
+        TestSupport.prefs().edit().putBoolean("Show Welcome Flow", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        click(main.get(), R.id.timer);
+        click(main.get(), R.id.timer_action);
+        main.pause().stop().start().resume();
+        TestSupport.idle();
+        TestSupport.latestPopup().getContentView().findViewById(R.id.timer_cancel).performClick();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
