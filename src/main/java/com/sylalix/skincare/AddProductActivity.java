@@ -455,11 +455,12 @@ public class AddProductActivity extends AppCompatActivity
                     }
                 };
                 // The resolver stream replaces the placeholder before decoding. If opening fails,
-                // the placeholder stays in place and is decoded instead.
+                // the pick is dropped and the image stays as it was.
                 try {
                     is = mActivity.getContentResolver().openInputStream(data.getData());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 Bitmap cropped;

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -258,5 +259,18 @@ public class AddProductTest {
         assertEquals(Color.YELLOW, full.getPixel(100, 490));
         assertEquals(Color.GREEN, thumb.getPixel(120, 75));
         assertEquals(Color.YELLOW, thumb.getPixel(30, 75));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureThatCannotBeOpenedKeepsTheDefaultPicture() {
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.png"));
+        AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class).setup().get();
+        add.findViewById(R.id.img).performClick();
+        TestSupport.latestPopup().getContentView().findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gone));
+        save(add, "Toner");
+        assertEquals("", row("Toner")[4]);
     }
 }
