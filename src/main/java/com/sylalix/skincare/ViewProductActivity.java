@@ -526,10 +526,13 @@ public class ViewProductActivity extends AppCompatActivity {
                         return 0;
                     }
                 };
+                // If the picked item cannot be opened, the pick is dropped and the image stays as
+                // it was.
                 try {
                     inputStream = mActivity.getContentResolver().openInputStream(data.getData());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);

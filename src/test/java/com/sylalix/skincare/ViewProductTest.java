@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +141,21 @@ public class ViewProductTest {
         }
         assertEquals(keep + "", helper.getDayIdsFromRecord(helper.DecrementDate(today)).trim());
         assertEquals(keep + "", helper.getNightIdsFromRecord(today).trim());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureThatCannotBeOpenedKeepsTheStoredPicture() {
+        int id = TestSupport.addProduct("Serum", 7, "Friday Night ", "2031-05-06");
+        ViewProductActivity view = open(id);
+        view.findViewById(R.id.img).performClick();
+        click(TestSupport.latestPopup().getContentView(), R.id.gallery);
+        Intent chooser = shadowOf(view).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.png"));
+        shadowOf(view).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(gone));
+        click(view.getWindow().getDecorView(), R.id.tv_save);
+        Cursor c = TestSupport.db().getProductCursorById(id);
+        c.moveToFirst();
+        assertEquals("", c.getString(4));
     }
 }
