@@ -73,7 +73,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
 
         //Checking if it goes bad soon
-        if(daysLeft <= 30 && daysLeft >= 0){
+        if(daysLeft <= 30 && daysLeft > 0){
             holder.info.setVisibility(View.VISIBLE);
             holder.message.setVisibility(View.VISIBLE);
             holder.message.setText(mActivity.getString(R.string.expire_in));
