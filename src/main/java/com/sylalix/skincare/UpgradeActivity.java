@@ -68,7 +68,7 @@ public class UpgradeActivity extends AppCompatActivity {
             // Only on API 29 and up; below that the layout keeps its default padding and only the
             // status bar color set above applies.
             ViewCompat.setOnApplyWindowInsetsListener(constraint, (v, windowInsets) -> {
-                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
+                Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()
                         | WindowInsetsCompat.Type.displayCutout()).toPlatformInsets();
 
                 // Apply the insets paddings to the view.
@@ -79,8 +79,8 @@ public class UpgradeActivity extends AppCompatActivity {
 
                 // Inset the root view by the navigation bars.
                 Insets inset = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets();
-                // The root view is padded by the navigation bars as well as the container by the
-                // system bars, so the bottom inset is applied twice over.
+                // The container takes the status bar and cutout, so the navigation bars are
+                // applied once, here.
                 rootView.setPadding(inset.left, inset.top, inset.right, inset.bottom);
 
                 // Return CONSUMED if you don't want the window insets to keep being passed down to descendant views.
