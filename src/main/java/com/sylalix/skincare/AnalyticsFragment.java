@@ -170,6 +170,7 @@ public class AnalyticsFragment extends Fragment {
                 xDates_full.add("");
             }
         }
+        cursor.close();
 
         // Entries were collected newest first; reversing puts their x values in ascending order.
         ArrayList<Entry> Entries_clean_blemish = reverse(ys_blemish);

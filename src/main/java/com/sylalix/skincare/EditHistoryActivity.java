@@ -290,6 +290,7 @@ public class EditHistoryActivity extends AppCompatActivity
                 overall_score = cursor.getDouble(8);
                 notes = cursor.getString(9);
             }
+            cursor.close();
         }
     }
 
@@ -379,6 +380,7 @@ public class EditHistoryActivity extends AppCompatActivity
                 items.add(item);
             }
         }
+        cursor.close();
 
         return items;
     }

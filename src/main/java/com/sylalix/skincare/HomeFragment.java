@@ -323,6 +323,7 @@ public class HomeFragment extends Fragment {
         if(no_routine_reminder && cursor.getCount() == 0 && !timerRunning){
             NoRoutinePopup();
         }
+        cursor.close();
 
         //message and button allow end users to edit lastuse records
         Button edit_lastuse = root.findViewById(R.id.edit_lastuse);
@@ -561,6 +562,7 @@ public class HomeFragment extends Fragment {
 
                 helperFunctions.drawRadarChart(mActivity, chart, overall_score, blemish_score, clarity_score, sensitivity_score, texture_score, false);
             }
+            skinCursor.close();
         }
 
 
@@ -627,6 +629,7 @@ public class HomeFragment extends Fragment {
                 dates_14days.add("");
             }
         }
+        skinCursor.close();
 
 
         // Points and labels were collected newest first. Reversing them puts the oldest day on the

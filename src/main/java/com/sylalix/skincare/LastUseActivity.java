@@ -149,6 +149,7 @@ public class LastUseActivity extends AppCompatActivity {
                 list.add(new MyItem(results.getInt(0), results.getString(1), results.getInt(2), results.getString(12), results.getString(5), results.getDouble(10), results.getInt(11), results.getString(13)));
             }
         }
+        results.close();
         return list;
     }
 

@@ -115,6 +115,7 @@ public class ProductAnalyticsActivity extends AppCompatActivity {
                 break;
             }
         }
+        db_cursor_control.close();
 
         // On a parse error use_dates keeps its previous value and no day is highlighted.
         try {

@@ -218,6 +218,7 @@ public class ProductFragment extends Fragment {
                 }
             }
         }
+        c.close();
 
         // Sort product here
         String sortMethod = getSortMethod(mActivity.getApplicationContext());
