@@ -410,6 +410,11 @@ public class AddProductActivity extends AppCompatActivity
                 File imgFile = new  File(currentPhotoPath);
                 if(imgFile.exists()){
                     Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    // A file that cannot be decoded, such as an empty one, leaves the image as it
+                    // was.
+                    if(bitmap == null){
+                        return;
+                    }
                     Bitmap cropped;
                     // Center-crop to a square whose side is the shorter edge. For a 4000x3000
                     // landscape photo the x offset is 4000/2 - 3000/2 = 500, so the crop takes
@@ -463,6 +468,11 @@ public class AddProductActivity extends AppCompatActivity
                     return;
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 Bitmap cropped;
                 // Same square center-crop as the camera branch. For 1920x1080 the x offset is 960
                 // - 540 = 420 and the side is 1080.

@@ -271,6 +271,7 @@ public class ViewProductActivity extends AppCompatActivity {
                 break;
             }
         }
+        data.close();
 
         // EditTexts
         EditText et_name = findViewById(R.id.et_name);
@@ -479,6 +480,11 @@ public class ViewProductActivity extends AppCompatActivity {
                 File imgFile = new  File(currentPhotoPath);
                 if(imgFile.exists()){
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    // A file that cannot be decoded, such as an empty one, leaves the image as it
+                    // was.
+                    if(myBitmap == null){
+                        return;
+                    }
 
                     Bitmap newbitmap = null;
                     // Center-crop to a square on the shorter side before scaling. For a 4000x3000
@@ -536,6 +542,11 @@ public class ViewProductActivity extends AppCompatActivity {
                 }
 
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 Bitmap newbitmap = null;
 
                 // Same center crop as the camera path. A 1080x1920 portrait image is cropped from
