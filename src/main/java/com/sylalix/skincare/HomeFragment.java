@@ -181,6 +181,11 @@ public class HomeFragment extends Fragment {
 
         day = (ImageView) root.findViewById(R.id.day);
         night = (ImageView) root.findViewById(R.id.night);
+        // A fresh layout has the day icon in front, so a restored night selection swaps the icons
+        // to match curr_time.
+        if(curr_time.equals("Night")){
+            swapLocation(day,night);
+        }
         previous_day = (Button) root.findViewById(R.id.previous_day);
         next_day=(Button) root.findViewById(R.id.next_day);
         date=(TextView) root.findViewById(R.id.date);
@@ -1126,14 +1131,18 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Ends this view's countdown and its wake lock. The end time onStop saved lets a rebuilt
-     * screen resume it.
+     * Ends this view's countdown and its wake lock, and releases the alarm player onCreateView
+     * made. The end time onStop saved lets a rebuilt screen resume it.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if(countDownTimer != null){
             stopTimer();
+        }
+        if(mp != null){
+            mp.release();
+            mp = null;
         }
     }
 
