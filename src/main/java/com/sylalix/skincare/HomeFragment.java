@@ -181,6 +181,11 @@ public class HomeFragment extends Fragment {
 
         day = (ImageView) root.findViewById(R.id.day);
         night = (ImageView) root.findViewById(R.id.night);
+        // A fresh layout has the day icon in front, so a restored night selection swaps the icons
+        // to match curr_time.
+        if(curr_time.equals("Night")){
+            swapLocation(day,night);
+        }
         previous_day = (Button) root.findViewById(R.id.previous_day);
         next_day=(Button) root.findViewById(R.id.next_day);
         date=(TextView) root.findViewById(R.id.date);
@@ -323,6 +328,7 @@ public class HomeFragment extends Fragment {
         if(no_routine_reminder && cursor.getCount() == 0 && !timerRunning){
             NoRoutinePopup();
         }
+        cursor.close();
 
         //message and button allow end users to edit lastuse records
         Button edit_lastuse = root.findViewById(R.id.edit_lastuse);
@@ -561,6 +567,7 @@ public class HomeFragment extends Fragment {
 
                 helperFunctions.drawRadarChart(mActivity, chart, overall_score, blemish_score, clarity_score, sensitivity_score, texture_score, false);
             }
+            skinCursor.close();
         }
 
 
@@ -627,6 +634,7 @@ public class HomeFragment extends Fragment {
                 dates_14days.add("");
             }
         }
+        skinCursor.close();
 
 
         // Points and labels were collected newest first. Reversing them puts the oldest day on the
@@ -953,8 +961,11 @@ public class HomeFragment extends Fragment {
      */
     public void startTimer(boolean continue_run) {
         // The partial wake lock keeps the CPU running so ticks and the alarm still fire with the
-        // screen off. Every path that ends the countdown releases it.
-        wakeLock.acquire();
+        // screen off. It is counted, so a resumed countdown that still holds it does not take it
+        // again. Every path that ends the countdown releases it.
+        if(!wakeLock.isHeld()){
+            wakeLock.acquire();
+        }
         if(!continue_run){
             timeLeftInMilliSeconds = numberPicker.getValue()*60000;
             CountDownPopup();
@@ -1120,14 +1131,18 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Ends this view's countdown and its wake lock. The end time onStop saved lets a rebuilt
-     * screen resume it.
+     * Ends this view's countdown and its wake lock, and releases the alarm player onCreateView
+     * made. The end time onStop saved lets a rebuilt screen resume it.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if(countDownTimer != null){
             stopTimer();
+        }
+        if(mp != null){
+            mp.release();
+            mp = null;
         }
     }
 
