@@ -2084,11 +2084,9 @@ public class HelperFunctions {
         try {
             Date d1 = sdf.parse(previous);
             Date d2 = sdf.parse(current);
-            long different = d2.getTime() - d1.getTime();
-
-            // 86,400,000 ms per day, rounded so that a day of 23 or 25 hours across a
+            // The same rounded count as betweenDates, so a day of 23 or 25 hours across a
             // daylight-saving change still counts as one.
-            result = Math.round(different/ (1000d * 60 * 60 * 24));
+            result = betweenDates(d1, d2);
         } catch (Exception e) {
             e.printStackTrace();
         }
