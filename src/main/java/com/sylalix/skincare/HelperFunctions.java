@@ -423,9 +423,8 @@ public class HelperFunctions {
             // The newest remaining row is already older than the target date, so no earlier row
             // can match.
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -450,9 +449,8 @@ public class HelperFunctions {
             }
 
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -464,10 +462,8 @@ public class HelperFunctions {
 
         }
 
-        String no_record = NO_RECORD;
-
         c.close();
-        return no_record;
+        return NO_RECORD;
 
     }
 
@@ -499,9 +495,8 @@ public class HelperFunctions {
             }
 
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -524,9 +519,8 @@ public class HelperFunctions {
             }
 
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -538,10 +532,8 @@ public class HelperFunctions {
 
         }
 
-        String no_record = NO_RECORD;
-
         c.close();
-        return no_record;
+        return NO_RECORD;
 
     }
 
@@ -574,9 +566,8 @@ public class HelperFunctions {
             }
 
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -599,9 +590,8 @@ public class HelperFunctions {
             }
 
             if(  today.after(recordDate) ) {
-                String no_record = NO_RECORD;
                 c.close();
-                return no_record;
+                return NO_RECORD;
             }else{
                 int keep_back = today.compareTo(recordDate);
                 if(keep_back == 0){
@@ -613,10 +603,8 @@ public class HelperFunctions {
 
         }
 
-        String no_record = NO_RECORD;
-
         c.close();
-        return no_record;
+        return NO_RECORD;
 
     }
 
@@ -652,17 +640,16 @@ public class HelperFunctions {
                         int category =  c2.getInt(2);
 
                         // Product columns used here: 0 id, 1 name, 2 category index, 5 routine
-                        // (passed as order_date), 10 price, 11 quantity, 12 Base64 image, 13
-                        // brand.
+                        // (usage), 10 overall score, 11 count, 12 Base64 image, 13 expiry date.
                         String image = c2.getString(12);
 
-                        String order_date = c2.getString(5);
+                        String usage = c2.getString(5);
 
-                        double price = c2.getDouble(10);
-                        int quantity = c2.getInt(11);
-                        String brand= c2.getString(13);
+                        double overall_score = c2.getDouble(10);
+                        int count = c2.getInt(11);
+                        String expiry_date= c2.getString(13);
 
-                        MyItem newItem = new MyItem(id, product_name, category, image, order_date, price, quantity, brand);
+                        MyItem newItem = new MyItem(id, product_name, category, image, usage, overall_score, count, expiry_date);
                         result.add( newItem);
                     }
                     c2.close();
@@ -2154,11 +2141,11 @@ public class HelperFunctions {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
 
-        Bitmap resizedBitmap = null;
+        Bitmap rotatedBitmap = null;
 
         try{
-            resizedBitmap = Bitmap.createBitmap(
-                    (Bitmap) bitmap,
+            rotatedBitmap = Bitmap.createBitmap(
+                    bitmap,
                     0,
                     0,
                     bitmap.getWidth(),
@@ -2169,7 +2156,7 @@ public class HelperFunctions {
             e.printStackTrace();
         }
 
-        return  resizedBitmap;
+        return  rotatedBitmap;
     }
 
 }
