@@ -177,7 +177,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
             double sensitivity_score=cursor.getDouble(8);
             double texture_score = cursor.getDouble(9);
             double overall_score = cursor.getDouble(10);
-            double count =(double) cursor.getInt(11);
+            double count = cursor.getInt(11);
 
             // Running mean: the stored average times count gives the old sum, the new rating is
             // added, then it is divided by the new count. Example: average 3.0 over 2 ratings plus

@@ -663,7 +663,7 @@ public class HomeFragment extends Fragment {
         final View inflatedView = inflater.inflate(R.layout.skincondition_popup, null,false);
         final PopupWindow recordPopup = new PopupWindow(inflatedView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,true);
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -831,7 +831,7 @@ public class HomeFragment extends Fragment {
                 LinearLayout.LayoutParams.MATCH_PARENT,false);
         remaining_time = (TextView) inflatedView.findViewById(R.id.remaining_time) ;
         timer_cancel = (Button) inflatedView.findViewById(R.id.timer_cancel);
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -1185,7 +1185,7 @@ public class HomeFragment extends Fragment {
                 LinearLayout.LayoutParams.MATCH_PARENT,false);
         // The popup is posted through a view in this layout so it is shown only after the
         // fragment's views are attached.
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -1239,7 +1239,7 @@ public class HomeFragment extends Fragment {
         final PopupWindow upgrade_popup = new PopupWindow(inflatedView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,true);
         upgrade_popup.setAnimationStyle(R.style.Animation_popupWindow);
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -1325,7 +1325,7 @@ public class HomeFragment extends Fragment {
         final View inflatedView = inflater.inflate(R.layout.new_feature_popup, null,false);
         PopupWindow popupWindow = new PopupWindow(inflatedView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,true);
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
@@ -1363,7 +1363,7 @@ public class HomeFragment extends Fragment {
 
         PopupWindow popupWindow = new PopupWindow(inflatedView, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,true);
-        final View container = (View) mView.findViewById(R.id.timer);
+        final View container = mView.findViewById(R.id.timer);
         container.post(new Runnable() {
             @Override
             public void run() {
