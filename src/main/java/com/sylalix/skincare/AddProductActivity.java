@@ -3,6 +3,7 @@ package com.sylalix.skincare;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Insets;
@@ -126,9 +127,9 @@ public class AddProductActivity extends AppCompatActivity
                 Insets fixedInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()).toPlatformInsets();
                 v.setPadding(fixedInsets.left, fixedInsets.top,
                         fixedInsets.right, fixedInsets.bottom);
-                Insets linersets = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets();
-                rootView.setPadding(linersets.left, linersets.top,
-                        linersets.right, linersets.bottom);
+                Insets navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).toPlatformInsets();
+                rootView.setPadding(navigationInsets.left, navigationInsets.top,
+                        navigationInsets.right, navigationInsets.bottom);
                 return WindowInsetsCompat.CONSUMED;
             });
         }
@@ -389,9 +390,8 @@ public class AddProductActivity extends AppCompatActivity
             }
         });
 
-        // A result of -1 is PERMISSION_DENIED. Camera and storage are requested together under
-        // request code 112 when either is missing.
-        if (checkSelfPermission(Manifest.permission.CAMERA) == -1 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        // Camera and storage are requested together under request code 112 when either is missing.
+        if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
         }
