@@ -92,7 +92,7 @@ public class ViewProductActivity extends AppCompatActivity {
 
         // On API 29 and above, the root layout is padded by the system bars and cutout, and the
         // content view by the navigation bar.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             ViewCompat.setOnApplyWindowInsetsListener(activityLayout, (v, windowInsets) ->
             {
@@ -146,14 +146,14 @@ public class ViewProductActivity extends AppCompatActivity {
         Spinner spinner_use_time = findViewById(R.id.spinner_use_time);
         start_date = findViewById(R.id.select_start_date);
         start_date.setText(helperFunctions.getCurrentDateString());
-        MyEditTextDatePicker mStartDate1 = new MyEditTextDatePicker(ViewProductActivity.this, R.id.select_start_date, true);
+        new MyEditTextDatePicker(ViewProductActivity.this, R.id.select_start_date, true);
 
         ArrayList<String> period = new ArrayList<>();
         period.add(mActivity.getString(R.string.weekly_cycle));
         period.add(mActivity.getString(R.string.custom_cycle));
-        ArrayAdapter<String> type_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_text, period);
-        type_adapter.setDropDownViewResource(R.layout.spinner_item_text_medium);
-        spinner_custom_period.setAdapter(type_adapter);
+        ArrayAdapter<String> period_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_text, period);
+        period_adapter.setDropDownViewResource(R.layout.spinner_item_text_medium);
+        spinner_custom_period.setAdapter(period_adapter);
         spinner_custom_period.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -248,7 +248,7 @@ public class ViewProductActivity extends AppCompatActivity {
         });
 
         // items from database
-        int ID = (int)getIntent().getIntExtra("ID", 0);
+        int ID = getIntent().getIntExtra("ID", 0);
         String name = "";
         String note = "";
         String type_str = "";
@@ -344,11 +344,11 @@ public class ViewProductActivity extends AppCompatActivity {
             setCheckBox(type_str);
         }
 
-        MyEditTextDatePicker myEditTextDatePicker = new MyEditTextDatePicker(ViewProductActivity.this, R.id.expirydate, false);
+        new MyEditTextDatePicker(ViewProductActivity.this, R.id.expirydate, false);
 
-        ArrayAdapter<String> type_adapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item_text, helperFunctions.getTypeList(false));
-        type_adapter2.setDropDownViewResource(R.layout.spinner_item_text_medium);
-        spinner_type.setAdapter(type_adapter2);
+        ArrayAdapter<String> type_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_text, helperFunctions.getTypeList(false));
+        type_adapter.setDropDownViewResource(R.layout.spinner_item_text_medium);
+        spinner_type.setAdapter(type_adapter);
 
         ArrayList<String> l = helperFunctions.getTypeList(false);
         // -1 means no row was found. In that case the type spinner falls back to the position of
@@ -390,16 +390,16 @@ public class ViewProductActivity extends AppCompatActivity {
 
         tv_save.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                String s1 = et_name.getText().toString();
+                String new_name = et_name.getText().toString();
                 String usage = getUsageStr();
 
                 // An empty name blocks the save. Every other field is written as it stands,
                 // including a possibly unchanged image string.
-                if( s1.equals("")) {
+                if( new_name.equals("")) {
                     helperFunctions.showToast(mActivity, getString(R.string.please_enter_name));
                 }
                 else{
-                    ClientDatabaseHelper.GetInstance().updateProduct(ID, s1, spinner_type.getSelectedItemPosition(), et_note.getText().toString(), bitmap_str, usage, thumbnail_str, tv_expirydate.getText().toString());
+                    ClientDatabaseHelper.GetInstance().updateProduct(ID, new_name, spinner_type.getSelectedItemPosition(), et_note.getText().toString(), bitmap_str, usage, thumbnail_str, tv_expirydate.getText().toString());
                     // The usage string is compared with the value loaded from the database. Only a
                     // changed schedule shows the message popup before closing; an unchanged one
                     // closes right away.
