@@ -349,16 +349,16 @@ public class EditHistoryActivity extends AppCompatActivity
 
         while(cursor.moveToNext())
         {
-            List<String> dayIds;
+            List<String> routineIds;
             // Splitting on whitespace leaves an empty first token when the string starts with a
             // space, as the strings do after addProduct. An empty token never equals a product id.
             if(Day)
-                dayIds = Arrays.asList(record_morning.split("\\s"));
+                routineIds = Arrays.asList(record_morning.split("\\s"));
             else
-                dayIds = Arrays.asList(record_night.split("\\s"));
+                routineIds = Arrays.asList(record_night.split("\\s"));
 
             boolean alreadyInRoutine = false;
-            for(String mId : dayIds)
+            for(String mId : routineIds)
             {
                 if(mId.equals(String.valueOf(cursor.getInt(0))))
                 {
@@ -408,10 +408,10 @@ public class EditHistoryActivity extends AppCompatActivity
         });
 
         RecyclerView recyclerView = popupView.findViewById(R.id.recyclerView);
-        ArrayList<MyItem> morning_list = new ArrayList<>();
+        ArrayList<MyItem> product_list = new ArrayList<>();
 
-        morning_list = getProducts(day);
-        Collections.sort(morning_list, new Comparator<MyItem>()
+        product_list = getProducts(day);
+        Collections.sort(product_list, new Comparator<MyItem>()
         {
             @Override
             public int compare(MyItem item1, MyItem item2)
@@ -421,7 +421,7 @@ public class EditHistoryActivity extends AppCompatActivity
         });
 
         // The true flag makes a click call addProduct instead of deleteProduct.
-        EditRoutineListAdapter myListAdapter = new EditRoutineListAdapter(mActivity, morning_list, true, day);
+        EditRoutineListAdapter myListAdapter = new EditRoutineListAdapter(mActivity, product_list, true, day);
         recyclerView.setAdapter(myListAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
     }
