@@ -81,15 +81,14 @@ public class AnalyticsFragment extends Fragment {
                 range28.setBackgroundResource(0);
                 range90.setBackgroundResource(0);
 
-                TextView range = (TextView) view;
-                range.setTextColor(getResources().getColor(R.color.colorTextDark));
+                TextView tx = (TextView) view;
+                tx.setTextColor(getResources().getColor(R.color.colorTextDark));
 
                 // Integer.valueOf throws NumberFormatException if a label ever holds non-numeric
                 // text.
-                int num = Integer.valueOf(range.getText().toString());
-                AnalyticsFragment.this.range = num;
+                range = Integer.valueOf(tx.getText().toString());
 
-                range.setBackground(ContextCompat.getDrawable(mContext, R.drawable.letter_bubble));
+                tx.setBackground(ContextCompat.getDrawable(mContext, R.drawable.letter_bubble));
                 DrawLineChart();
             }
         };

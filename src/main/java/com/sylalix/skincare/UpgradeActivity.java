@@ -234,10 +234,10 @@ public class UpgradeActivity extends AppCompatActivity {
     public void updateLifetimePrice(String LifetimePrice, String LifetimePriceDisCount) {
         findUiHandler().post(() -> {
             //lifetime
-            TextView oneMonthTextview = findViewById(R.id.lifetime_price_discount);
-            oneMonthTextview.setText(LifetimePriceDisCount);
-            TextView oneMonthOriTextview = findViewById(R.id.lifetime_price);
-            oneMonthOriTextview.setText(LifetimePrice);
+            TextView lifetimeDiscountTextview = findViewById(R.id.lifetime_price_discount);
+            lifetimeDiscountTextview.setText(LifetimePriceDisCount);
+            TextView lifetimeTextview = findViewById(R.id.lifetime_price);
+            lifetimeTextview.setText(LifetimePrice);
         });
     }
 

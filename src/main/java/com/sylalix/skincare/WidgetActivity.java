@@ -28,7 +28,7 @@ public class WidgetActivity extends AppCompatActivity {
 
     // Widget
     private RadioButton radioButtonWhite;
-    private RadioButton getRadioButtonGrey;
+    private RadioButton radioButtonGrey;
     private ImageView preview;
 
 
@@ -66,7 +66,7 @@ public class WidgetActivity extends AppCompatActivity {
 
         // Initiation.
         radioButtonWhite = findViewById(R.id.radioButtonWhite);
-        getRadioButtonGrey = findViewById(R.id.radioButtonGrey);
+        radioButtonGrey = findViewById(R.id.radioButtonGrey);
 
         preview = findViewById(R.id.preview);
 
@@ -77,7 +77,7 @@ public class WidgetActivity extends AppCompatActivity {
             preview.setImageDrawable(this.getDrawable(R.drawable.widget_preview));
         }
         if (getWidgetTextColor(getApplicationContext()) == 1) {
-            getRadioButtonGrey.setChecked(true);
+            radioButtonGrey.setChecked(true);
             preview.setImageDrawable(this.getDrawable(R.drawable.widget_preview_dark));
         }
 
