@@ -204,9 +204,8 @@ public class ProductFragment extends Fragment {
 
             //Find Products that are scheduled for curr_selection
             if(curr_category == -1){
-                // Matching is by substring. For example, selecting "T" also matches a product used
-                // only on Saturday, since "Sat " contains "T"... no, it matches because a "T "
-                // token exists; more precisely, "T" is found anywhere inside the joined tokens.
+                // Matching is by substring: curr_selection is looked for anywhere inside the joined
+                // day tokens, and an empty selection matches every product.
                 if(phrasedUsage.contains(curr_selection)){
                     MyItem product = new MyItem(c.getInt(0),c.getString(1),c.getInt(2),c.getString(12),c.getString(5),c.getDouble(10),c.getInt(11), c.getString(13));
                     myProducts.add(product);
