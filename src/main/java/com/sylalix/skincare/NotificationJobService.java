@@ -128,20 +128,16 @@ public class NotificationJobService extends JobService {
                                 ArrayList<String> to_save = new ArrayList<>();
                                 to_save.add(formattedDate);
                                 saveArrayList(to_save, "Last Notify Time", getApplicationContext());
-                                // false = no reschedule needed; the periodic schedule still runs
-                                // the job again.
-                                jobFinished(params, false);
                             } else {
                                 Log.e(TAG, "Job finished without notification, already notified");
-                                jobFinished(params, false);
                             }
                         } else {
                             Log.e(TAG, "Job finished without notification");
-                            jobFinished(params, false);
                         }
-                    } else {
-                        jobFinished(params, false);
                     }
+                    // Every path ends here, with or without a notification. false = no
+                    // reschedule needed; the periodic schedule still runs the job again.
+                    jobFinished(params, false);
                 }
             }
         }).start();
